@@ -121,15 +121,15 @@ public class RecipeExportTask extends Task<Void> {
                                 // For cloud recipes the image path is a URL and is downloaded. For
                                 // local recipes it is a file name in the original-size image
                                 // store.
-                                pe.setText(org.apache.commons.a.a.a_2.b(downloadBytes(img.getImagepath())));
+                                pe.setText(org.apache.commons.codec.binary.Base64.encodeBase64String(downloadBytes(img.getImagepath())));
                             } else {
-                                pe.setText(org.apache.commons.a.a.a_2.b(org.apache.commons.b.h.a(
+                                pe.setText(org.apache.commons.codec.binary.Base64.encodeBase64String(org.apache.commons.io.IOUtils.toByteArray(
                                         ImageStore.getImageFile(ImageSize.ORIGINAL, img.getImagepath()).toURI())));
                             }
                         }
                     }
 
-                    if (!org.apache.commons.c.g.a(r.getToZubereitung().getSonstiges())) {
+                    if (!org.apache.commons.lang3.StringUtils.isEmpty(r.getToZubereitung().getSonstiges())) {
                         final Element rem = source.addElement("remark");
                         rem.addElement("line").setText(r.getToZubereitung().getSonstiges());
                     }
@@ -145,7 +145,7 @@ public class RecipeExportTask extends Task<Void> {
 
                         // Each piece of the split text gets its own preparation element holding a
                         // single step.
-                        final String[] split = org.apache.commons.c.g.c(r.getToZubereitung().getText(), "\n");
+                        final String[] split = org.apache.commons.lang3.StringUtils.split(r.getToZubereitung().getText(), "\n");
                         for (final String line : split) {
                             final Element preparation = source.addElement("preparation");
 
@@ -164,7 +164,7 @@ public class RecipeExportTask extends Task<Void> {
             Document doc = document;
 
 
-            OutputFormat format = OutputFormat.i();
+            OutputFormat format = OutputFormat.createPrettyPrint();
             // The writer is always UTF-8, whatever the platform default charset is.
             try (final OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(name), StandardCharsets.UTF_8)) {
                 final XMLWriter writer = new XMLWriter(out, format);
@@ -191,7 +191,7 @@ public class RecipeExportTask extends Task<Void> {
         }
         // The stream is closed after reading, even when reading throws.
         try (InputStream in = connection.getInputStream()) {
-            return org.apache.commons.b.h.a(in);
+            return org.apache.commons.io.IOUtils.toByteArray(in);
         }
     }
 

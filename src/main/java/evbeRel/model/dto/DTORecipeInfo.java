@@ -1,0 +1,5 @@
+package evbeRel.model.dto;
+
+// Kurzform eines Rezepts auf dem Server; hier werden keine Felder davon gelesen
+public class DTORecipeInfo {
+}
