@@ -1,11 +1,7 @@
 /*
- * Stand-in for the recipe server of EvbeRel, which cannot be had here: a small file store over
- * HTTP that uses only the JDK. Start: java stubs/RecipeServer.java <dataDir> <port> <token>
- *
- * Every request needs "Authorization: Bearer <token>", else 401. GET /x answers the file
- * dataDir/x, or for a folder a JSON array of its files' contents (404 when missing); PUT /x
- * stores the body as dataDir/x; DELETE /x deletes it. The client reads recipes/<id>,
- * categories and images/<name>, and keeps shopping lists as shopping/<id>.
+ * Stand-in for the recipe server, which cannot be had here: a JDK-only file store over HTTP.
+ * java stubs/RecipeServer.java <dataDir> <port> <token>. Without the bearer token: 401. GET /x
+ * answers dataDir/x (a folder: a JSON array of its files), PUT stores it, DELETE deletes it.
  */
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;

@@ -7,10 +7,7 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.util.Properties;
 
-/**
- * Einstellungen aus settings.properties im workDirectory; die Datei wird bei jeder Abfrage
- * gelesen, damit eine Aenderung zaehlt.
- */
+// Einstellungen aus workDirectory/settings.properties, bei jeder Abfrage gelesen
 public final class Settings {
 
     private static final Settings INSTANCE = new Settings();

@@ -27,7 +27,4 @@ public final class XStreamHolder {
     static {
         XSTREAM.allowTypes(new Class[] { BOShoppingEntry.class, BOShoppingZutatEntry.class });
     }
-
-    private XStreamHolder() {
-    }
 }

@@ -26,9 +26,6 @@ public final class ServerConfig {
 
     private static final HttpClient HTTP = HttpClient.newHttpClient();
 
-    private ServerConfig() {
-    }
-
     // sendet eine Anfrage mit dem Bearer-Token der AuthSession und gibt die JSON-Antwort zurueck
     static JsonNode call(String method, String path, Object body) {
         try {

@@ -7,9 +7,6 @@ import evbeRel.model.ImageSize;
 // Bildspeicher: je Groesse ein Ordner unter workDirectory/images
 public final class ImageStore {
 
-    private ImageStore() {
-    }
-
     public static File getImageFile(ImageSize size, String name) {
         return new File(System.getProperty("workDirectory"), "images/" + size.name().toLowerCase() + "/" + name);
     }
