@@ -92,6 +92,10 @@ class EvbeRelTest {
         assertEquals(1.0, onFxThread(task::getProgress));
         assertEquals(new String(getClass().getResourceAsStream("/export-expected.xml").readAllBytes(), "UTF-8"),
                 Files.readString(work.resolve("export.xml")));
+
+        final RecipeExportTask unwritable = new RecipeExportTask(work.resolve("fehlt/export.xml").toFile(), List.of(), "/export-template.xml");
+        unwritable.run();
+        assertTrue(onFxThread(unwritable::getException) != null);
     }
 
     @Test

@@ -52,7 +52,7 @@ public class RecipeExportTask extends Task<Void> {
 
     /**
      * Fills the loaded template with one recipe element per recipe, then writes the document to
-     * exportFile. Any other failure is logged and the task still returns null.
+     * exportFile. Any other failure is logged and fails the task.
      */
     private Void exportRecipes() {
         Element root;
@@ -173,6 +173,7 @@ public class RecipeExportTask extends Task<Void> {
 
         } catch (Exception exception) {
             log.error(exception.getMessage(), exception);
+            throw new IllegalStateException(exception);
         }
 
         return null;
