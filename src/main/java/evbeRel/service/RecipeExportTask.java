@@ -20,6 +20,9 @@ import javafx.concurrent.Task;
 import lombok.AllArgsConstructor;
 import lombok.extern.slf4j.Slf4j;
 
+import org.apache.commons.codec.binary.Base64;
+import org.apache.commons.io.IOUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.dom4j.Document;
 import org.dom4j.Element;
 import org.dom4j.io.OutputFormat;
@@ -121,15 +124,15 @@ public class RecipeExportTask extends Task<Void> {
                                 // For cloud recipes the image path is a URL and is downloaded. For
                                 // local recipes it is a file name in the original-size image
                                 // store.
-                                pe.setText(org.apache.commons.codec.binary.Base64.encodeBase64String(downloadBytes(img.getImagepath())));
+                                pe.setText(Base64.encodeBase64String(downloadBytes(img.getImagepath())));
                             } else {
-                                pe.setText(org.apache.commons.codec.binary.Base64.encodeBase64String(org.apache.commons.io.IOUtils.toByteArray(
+                                pe.setText(Base64.encodeBase64String(IOUtils.toByteArray(
                                         ImageStore.getImageFile(ImageSize.ORIGINAL, img.getImagepath()).toURI())));
                             }
                         }
                     }
 
-                    if (!org.apache.commons.lang3.StringUtils.isEmpty(r.getToZubereitung().getSonstiges())) {
+                    if (!StringUtils.isEmpty(r.getToZubereitung().getSonstiges())) {
                         final Element rem = source.addElement("remark");
                         rem.addElement("line").setText(r.getToZubereitung().getSonstiges());
                     }
@@ -145,7 +148,7 @@ public class RecipeExportTask extends Task<Void> {
 
                         // Each piece of the split text gets its own preparation element holding a
                         // single step.
-                        final String[] split = org.apache.commons.lang3.StringUtils.split(r.getToZubereitung().getText(), "\n");
+                        final String[] split = StringUtils.split(r.getToZubereitung().getText(), "\n");
                         for (final String line : split) {
                             final Element preparation = source.addElement("preparation");
 
@@ -160,15 +163,11 @@ public class RecipeExportTask extends Task<Void> {
                 // of recipes.size().
                 updateProgress(i.get(), recipes.size());
             });
-            String name = exportFile.getAbsolutePath();
-            Document doc = document;
-
-
             OutputFormat format = OutputFormat.createPrettyPrint();
             // The writer is always UTF-8, whatever the platform default charset is.
-            try (final OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(name), StandardCharsets.UTF_8)) {
+            try (final OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(exportFile), StandardCharsets.UTF_8)) {
                 final XMLWriter writer = new XMLWriter(out, format);
-                writer.write(doc);
+                writer.write(document);
             }
 
         } catch (Exception exception) {
@@ -192,7 +191,7 @@ public class RecipeExportTask extends Task<Void> {
         }
         // The stream is closed after reading, even when reading throws.
         try (InputStream in = connection.getInputStream()) {
-            return org.apache.commons.io.IOUtils.toByteArray(in);
+            return IOUtils.toByteArray(in);
         }
     }
 
