@@ -151,19 +151,17 @@ public class ShoppingListManager {
     public final void save() {
 
         if (Settings.getInstance().getBoolean("useLocal", true)) {
-            ShoppingListManager shoppingListManager = this;
-            try (FileOutputStream save = new FileOutputStream(shoppingListManager.shoppingFile)) {
-                XStreamHolder.XSTREAM.toXML(shoppingListManager.entries, save);
+            try (FileOutputStream save = new FileOutputStream(shoppingFile)) {
+                XStreamHolder.XSTREAM.toXML(entries, save);
             } catch (Exception exception) {
                 log.error(exception.getMessage(), exception);
             }
-            shoppingListManager.lastModified.set(shoppingListManager.shoppingFile.lastModified());
+            lastModified.set(shoppingFile.lastModified());
         } else {
-            ShoppingListManager shoppingListManager = this;
             // An empty list is never sent to the server. The server list is removed only through
             // removeEntry.
-            if (!shoppingListManager.entries.isEmpty()) {
-                ShoppingSync.getInstance().saveEntries(shoppingListManager.entries);
+            if (!entries.isEmpty()) {
+                ShoppingSync.getInstance().saveEntries(entries);
             }
         }
     }
